@@ -65,7 +65,7 @@ public class OpenActivity extends Activity implements OnClickListener{
 			finish();
 		}
 	}
-	private boolean isValidUrl(String url) {
+	boolean isValidUrl(String url) {
 		if (url.matches("https?://.+")) {
 			return true;
 		}

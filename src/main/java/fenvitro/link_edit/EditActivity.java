@@ -1,0 +1,30 @@
+package fenvitro.link_edit;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
+
+// Marks edit1 with an error while its text is no http(s) link, by OpenActivity's own rule.
+public class EditActivity implements TextWatcher{
+
+	private OpenActivity activity;
+
+	public EditActivity(OpenActivity activity) {
+		this.activity = activity;
+	}
+	@Override
+	public void afterTextChanged(Editable s) {
+		EditText edit = (EditText) activity.findViewById(R.id.edit1);
+		if (activity.isValidUrl(s.toString())) {
+			edit.setError(null);
+		} else {
+			edit.setError(activity.getString(R.string.no_link));
+		}
+	}
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+	}
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+	}
+}
