@@ -15,11 +15,7 @@ public class EditActivity implements TextWatcher{
 	@Override
 	public void afterTextChanged(Editable s) {
 		EditText edit = (EditText) activity.findViewById(R.id.edit1);
-		if (activity.isValidUrl(s.toString())) {
-			edit.setError(null);
-		} else {
-			edit.setError(activity.getString(R.string.no_link));
-		}
+		edit.setError(activity.isValidUrl(s.toString()) ? null : activity.getString(R.string.no_link));
 	}
 	@Override
 	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
