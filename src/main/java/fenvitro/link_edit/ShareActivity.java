@@ -33,7 +33,7 @@ public class ShareActivity extends Activity {
 	    		new_intent.setData(uri);
 	    		startActivity(Intent.createChooser(new_intent, getString(R.string.skip_send)));    			
     		} else {
-    			Toast.makeText(this, getString(R.string.skip_send_key), Toast.LENGTH_LONG).show();
+    			Toast.makeText(this, getString(R.string.no_link), Toast.LENGTH_LONG).show();
     		}
     	}
     	// Finishes in every case, including launches that are not SEND.

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LinkEditTest {
@@ -88,5 +89,21 @@ public class LinkEditTest {
 		assertEquals(a.getString(R.string.no_link), edit(a).getError().toString());
 		edit(a).setText("http://example.com");
 		assertNull(edit(a).getError());
+	}
+	@Test
+	public void shareActivityOffersFirstLinkInChooserElseToast() {
+		Intent i = send("Look at HTTPS://Example.com/x?y=1 today");
+		assertEquals(2, RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(i, 0).size());
+		ShareActivity a = Robolectric.buildActivity(ShareActivity.class, i).setup().get();
+		Intent chooser = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("HTTPS://Example.com/x?y=1", view.getDataString());
+		assertTrue(a.isFinishing());
+		a = Robolectric.buildActivity(ShareActivity.class, send("no link in here")).setup().get();
+		assertNull(shadowOf(a).getNextStartedActivity());
+		assertEquals(a.getString(R.string.no_link), ShadowToast.getTextOfLatestToast());
+		assertTrue(a.isFinishing());
 	}
 }
