@@ -4,7 +4,6 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
-// Marks edit1 with an error while its text is no http(s) link, by OpenActivity's own rule.
 public class EditActivity implements TextWatcher{
 
 	private OpenActivity activity;
