@@ -46,24 +46,25 @@ public class OpenActivity extends Activity implements OnClickListener{
 		}
 	}
 	private void readIntent(Intent i) {
-        finishIfNull(i);
+        if (finishIfNull(i)) return;
         String action = i.getAction();
-        finishIfNull(action);
+        if (finishIfNull(action)) return;
         if(action.equals(Intent.ACTION_VIEW)) {
         	sharedText = i.getDataString();
         }
         else if (action.equals(Intent.ACTION_SEND)) { 
 	        Bundle extras = i.getExtras();
-	        finishIfNull(extras);
+	        if (finishIfNull(extras)) return;
 	        CharSequence tmp = extras.getCharSequence(Intent.EXTRA_TEXT);
-	        finishIfNull(tmp);
+	        if (finishIfNull(tmp)) return;
             sharedText = tmp.toString();       
         } 
 	}
-	private void finishIfNull(Object obj) {
+	private boolean finishIfNull(Object obj) {
 		if (obj == null) {
 			finish();
 		}
+		return obj == null;
 	}
 	boolean isValidUrl(String url) {
 		if (url.matches("https?://.+")) {
@@ -135,7 +136,7 @@ public class OpenActivity extends Activity implements OnClickListener{
 	    Intent i = getIntent();	    
 	    readIntent(i);
 	    // readIntent must run first, since setupViews reads sharedText.
-	    setupViews(i);
+	    if (!isFinishing()) setupViews(i);
 	}
 	@Override
 	public boolean onKeyDown(int keyCode,KeyEvent event) {

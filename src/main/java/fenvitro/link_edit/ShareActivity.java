@@ -12,13 +12,13 @@ public class ShareActivity extends Activity {
     	super.onCreate(savedInstanceState);
     	
     	Intent i = getIntent();
-    	if (i != null && i.getAction().equals(Intent.ACTION_SEND)) {
+    	if (i != null && Intent.ACTION_SEND.equals(i.getAction())) {
     		String str = i.getStringExtra(Intent.EXTRA_TEXT);
     		
     		Uri uri = null;
     		String urlStr = null;
     		
-    		int idx = str.toLowerCase().indexOf("HTTP".toLowerCase());
+    		int idx = str == null ? -1 : str.toLowerCase().indexOf("HTTP".toLowerCase());
     		if (idx != -1) {
     			urlStr = str.substring(idx);
     			idx = urlStr.indexOf(" "); 

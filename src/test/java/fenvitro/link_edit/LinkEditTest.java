@@ -65,6 +65,7 @@ public class LinkEditTest {
 		OpenActivity a = start(send("https://example.com/s"));
 		assertEquals("https://example.com/s", shadowOf(a).getNextStartedActivity().getDataString());
 		assertTrue(a.isFinishing());
+		assertTrue(start(send(null)).isFinishing());
 	}
 	@Test
 	public void withSkippingOffSharedTextIsEditedAndRejectedLinkStaysOpen() {
@@ -105,5 +106,6 @@ public class LinkEditTest {
 		assertNull(shadowOf(a).getNextStartedActivity());
 		assertEquals(a.getString(R.string.no_link), ShadowToast.getTextOfLatestToast());
 		assertTrue(a.isFinishing());
+		assertTrue(Robolectric.buildActivity(ShareActivity.class, send(null)).setup().get().isFinishing());
 	}
 }
