@@ -55,9 +55,9 @@ public class OpenActivity extends Activity implements OnClickListener{
         else if (action.equals(Intent.ACTION_SEND)) { 
 	        Bundle extras = i.getExtras();
 	        if (finishIfNull(extras)) return;
-	        CharSequence tmp = extras.getCharSequence(Intent.EXTRA_TEXT);
-	        if (finishIfNull(tmp)) return;
-            sharedText = tmp.toString();       
+	        CharSequence text = extras.getCharSequence(Intent.EXTRA_TEXT);
+	        if (finishIfNull(text)) return;
+            sharedText = text.toString();       
         } 
 	}
 	private boolean finishIfNull(Object obj) {
