@@ -18,7 +18,7 @@ public class ShareActivity extends Activity {
     		Uri uri = null;
     		String urlStr = null;
     		
-    		int idx = str == null ? -1 : str.toLowerCase().indexOf("HTTP".toLowerCase());
+    		int idx = str == null ? -1 : str.toLowerCase().indexOf("http");
     		if (idx != -1) {
     			urlStr = str.substring(idx);
     			idx = urlStr.indexOf(" "); 
